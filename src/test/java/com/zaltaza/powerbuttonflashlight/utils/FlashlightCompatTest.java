@@ -1,0 +1,59 @@
+package com.zaltaza.powerbuttonflashlight.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.hardware.camera2.CameraManager;
+
+import com.zaltaza.powerbuttonflashlight.application.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlashlightCompatTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void togglesTheTorchThroughCameraManagerByTheStoredFlag() throws Exception {
+        CameraManager cameraManager = app.getSystemService(CameraManager.class);
+        shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+
+        FlashlightCompat.switchFlashlightState(app);
+        assertTrue(shadowOf(cameraManager).getTorchMode("0"));
+        assertTrue(PrefUtils.isFlashlightOn(app));
+
+        FlashlightCompat.flashlightOffIfNeed(app);
+        assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+        assertFalse(PrefUtils.isFlashlightOn(app));
+    }
+
+    @Test
+    public void withNoCameraTheFlagStaysAsItWas() {
+        FlashlightCompat.switchFlashlightState(app);
+        assertFalse(PrefUtils.isFlashlightOn(app));
+
+        PrefUtils.setFlashlightOn(app, true);
+        FlashlightCompat.flashlightOffIfNeed(app);
+        assertTrue(PrefUtils.isFlashlightOn(app));
+    }
+
+    @Test
+    public void legacyCameraIsHeldWhileLitAndReleasedWhenOff() {
+        FlashlightPreM.flashlightOn(app);
+        assertNotNull(BaseApplication.getCamera());
+        assertTrue(PrefUtils.isFlashlightOn(app));
+
+        FlashlightPreM.flashlightOff(app);
+        assertNull(BaseApplication.getCamera());
+        assertFalse(PrefUtils.isFlashlightOn(app));
+    }
+}
