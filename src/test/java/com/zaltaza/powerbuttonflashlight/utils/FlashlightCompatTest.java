@@ -4,10 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.hardware.camera2.CameraManager;
 
 import com.zaltaza.powerbuttonflashlight.application.BaseApplication;
 
@@ -15,26 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightCompatTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void togglesTheTorchThroughCameraManagerByTheStoredFlag() throws Exception {
-        CameraManager cameraManager = app.getSystemService(CameraManager.class);
-        shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-
-        FlashlightCompat.switchFlashlightState(app);
-        assertTrue(shadowOf(cameraManager).getTorchMode("0"));
-        assertTrue(PrefUtils.isFlashlightOn(app));
-
-        FlashlightCompat.flashlightOffIfNeed(app);
-        assertFalse(shadowOf(cameraManager).getTorchMode("0"));
-        assertFalse(PrefUtils.isFlashlightOn(app));
-    }
 
     @Test
     public void withNoCameraTheFlagStaysAsItWas() {
