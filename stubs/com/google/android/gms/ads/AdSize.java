@@ -1,17 +1,12 @@
 /*
- * Stand-in for Google Mobile Ads' AdSize: the standard banner's size in dp.
+ * Stand-in for Google Mobile Ads' AdSize: only the standard banner (320 x 50 dp) is named.
  */
 package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    private final int mWidth;
-    private final int mHeight;
-
-    public AdSize(int width, int height) {
-        mWidth = width;
-        mHeight = height;
+    private AdSize() {
     }
 }
