@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' banner view: an ad service is not rebuilt here, so it loads no
- * ad and stays an empty view; loadAd only logs the request.
+ * ad and stays an empty view; loadAd asks for the size and ad unit id, as a banner does, then
+ * only logs the request.
  */
 package com.google.android.gms.ads;
 
