@@ -60,8 +60,11 @@ public class LockService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // With a missing intent or extra nothing happens, and the service keeps whatever state it
-        // had.
+        // A sticky restart after the process was killed brings no intent; it starts listening
+        // again. With a missing extra nothing happens, and the service keeps whatever state it had.
+        if (intent == null) {
+            intent = new Intent(this, LockService.class).putExtra(ACTION_INTENT_TYPE, ServiceActionType.START);
+        }
         if (intent != null && intent.getSerializableExtra(ACTION_INTENT_TYPE) != null) {
 
             ServiceActionType type = (ServiceActionType) intent.getSerializableExtra(ACTION_INTENT_TYPE);

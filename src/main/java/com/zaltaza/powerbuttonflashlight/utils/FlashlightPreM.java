@@ -90,7 +90,7 @@ public class FlashlightPreM {
             }
 
             // If neither mode is supported nothing is changed, the flag stays false, and the
-            // opened camera stays held.
+            // opened camera is released.
             if (paramSet) {
                 camera.setParameters(parameters);
                 // The flash mode takes effect only while preview runs; the off-screen
@@ -98,6 +98,8 @@ public class FlashlightPreM {
                 camera.setPreviewTexture(new SurfaceTexture(0));
                 camera.startPreview();
                 PrefUtils.setFlashlightOn(context, true);
+            } else {
+                releaseCamera();
             }
 
         } catch (Exception e) {
@@ -115,9 +117,10 @@ public class FlashlightPreM {
 
             Camera camera = BaseApplication.getCamera();
 
-            // With no camera held there is nothing to switch off, and the stored flag is left
-            // unchanged.
+            // With no camera held there is nothing to switch off; the stored flag is cleared so the
+            // next toggle switches the torch on.
             if (camera == null) {
+                PrefUtils.setFlashlightOn(context, false);
                 return;
             }
 

@@ -60,6 +60,14 @@ public class LockServiceTest {
     }
 
     @Test
+    public void stickyRestartWithNoIntentListensAgain() {
+        Robolectric.buildService(LockService.class).create().get().onStartCommand(null, 0, 1);
+
+        assertEquals(1, screenReceivers());
+        assertTrue(PrefUtils.isServiceActive(app));
+    }
+
+    @Test
     public void notificationStopEndsTheListener() throws Exception {
         CameraManager cameraManager = app.getSystemService(CameraManager.class);
         shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());

@@ -39,4 +39,15 @@ public class FlashlightCompatTest {
         assertNull(BaseApplication.getCamera());
         assertFalse(PrefUtils.isFlashlightOn(app));
     }
+
+    @Test
+    public void legacyOffWithNoCameraHeldClearsTheFlagSoTheNextToggleLights() {
+        PrefUtils.setFlashlightOn(app, true);
+        FlashlightPreM.switchFlashlightState(app);
+        assertFalse(PrefUtils.isFlashlightOn(app));
+
+        FlashlightPreM.switchFlashlightState(app);
+        assertNotNull(BaseApplication.getCamera());
+        assertTrue(PrefUtils.isFlashlightOn(app));
+    }
 }
