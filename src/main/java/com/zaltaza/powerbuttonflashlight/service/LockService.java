@@ -65,7 +65,7 @@ public class LockService extends Service {
         if (intent == null) {
             intent = new Intent(this, LockService.class).putExtra(ACTION_INTENT_TYPE, ServiceActionType.START);
         }
-        if (intent != null && intent.getSerializableExtra(ACTION_INTENT_TYPE) != null) {
+        if (intent.getSerializableExtra(ACTION_INTENT_TYPE) != null) {
 
             ServiceActionType type = (ServiceActionType) intent.getSerializableExtra(ACTION_INTENT_TYPE);
 
