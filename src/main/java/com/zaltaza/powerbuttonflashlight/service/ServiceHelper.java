@@ -39,14 +39,14 @@ public class ServiceHelper {
 
         try {
 
-            Intent shakerIntent = new Intent(context, LockService.class);
-            shakerIntent.putExtra(LockService.ACTION_INTENT_TYPE, actionType);
+            Intent serviceIntent = new Intent(context, LockService.class);
+            serviceIntent.putExtra(LockService.ACTION_INTENT_TYPE, actionType);
             // On O+ even DESTROY starts the service as foreground; LockService.onCreate calls
             // startForeground to meet that rule.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(shakerIntent);
+                context.startForegroundService(serviceIntent);
             } else {
-                context.startService(shakerIntent);
+                context.startService(serviceIntent);
             }
 
         } catch (Exception e) {
