@@ -5,13 +5,14 @@ import static com.zaltaza.powerbuttonflashlight.utils.LogUtils.LOGE;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Torch control through CameraManager.setTorchMode, which exists from API 23.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FlashlightM {
 
     private static final String TAG = LogUtils.makeLogTag(FlashlightM.class);
