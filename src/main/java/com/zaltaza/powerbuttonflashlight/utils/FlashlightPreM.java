@@ -31,8 +31,7 @@ public class FlashlightPreM {
     static void safeCameraOpen() {
         if (BaseApplication.getCamera() == null) {
             // Open Camera
-            Camera camera = Camera.open();
-            BaseApplication.setCamera(camera);
+            BaseApplication.setCamera(Camera.open());
         }
     }
 
