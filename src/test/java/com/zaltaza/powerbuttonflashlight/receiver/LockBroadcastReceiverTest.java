@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockBroadcastReceiverTest {
@@ -53,7 +52,7 @@ public class LockBroadcastReceiverTest {
         }
 
         assertTrue(shadowOf(cameraManager).getTorchMode("0"));
-        assertEquals(500, ((ShadowVibrator) shadowOf(app.getSystemService(android.os.Vibrator.class))).getMilliseconds());
+        assertEquals(500, shadowOf(app.getSystemService(android.os.Vibrator.class)).getMilliseconds());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertFalse(opened.getBooleanExtra(MainActivity.EXTRA_FLASHLIGHT_ON, true));
